@@ -136,7 +136,7 @@ public class Configuration {
 
    public void readConfiguration () {
       try {
-         FileReader fileReader = new FileReader(userDir + "\\" + CONFIGURATION_FILENAME);
+         FileReader fileReader = new FileReader(userDir + System.getProperty("file.separator") + CONFIGURATION_FILENAME);
          BufferedReader reader = new BufferedReader(fileReader);
          String line;
          String config = "";

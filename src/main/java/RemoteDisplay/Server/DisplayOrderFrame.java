@@ -343,9 +343,11 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 
 		printServices = PrinterJob.lookupPrintServices();
 		Toolkit.getDefaultToolkit();
-		// The file name is joined with a literal backslash, not with the file.separator used in
-		// initialize.
-		String routeTablePath = System.getProperty("user.dir") + "\\RemoteDisplayTable.dat";
+		// The path given to RemoteDisplayManagerImpl.main, else RemoteDisplayTable.dat in the
+		// working directory.
+		String routeTablePath = RemoteDisplayManagerImpl.routeTablePath;
+		if (routeTablePath == null)
+			routeTablePath = System.getProperty("user.dir") + pathSeparator + "RemoteDisplayTable.dat";
 
 		System.out.println("\nReading routing table " + routeTablePath);
 

@@ -142,8 +142,8 @@ public class RemoteDisplayManagerImpl extends UnicastRemoteObject implements Rem
     {
 	 try 
 	 {
-        RemoteDisplayManagerImpl obj = new RemoteDisplayManagerImpl();
         routeTablePath = args[0];
+        RemoteDisplayManagerImpl obj = new RemoteDisplayManagerImpl();
         registerToRegistry("RemoteDisplayManagerImpl", obj, true);
 	 }
 	 catch (RemoteException ex) 
