@@ -119,6 +119,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 		setIconImage(readImageFromJar(userDir + pathSeparator + "RemoteDisplayServer.jar", "AccuPOS.png"));
 		
 		monitorPath = config.getMonitorPath();
+		logger = RemoteDisplayLogger.getInstance();
 	}
 
 	/**
@@ -216,8 +217,8 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			monitorXml.append("      <GuestTable>" + stripSpecial(currentOrder.table) + "</GuestTable>\r\n");
 		
 		boolean hasMonitor = false;
-		boolean itemsToPrint = false;
 		for (int i=0; i<printers.size(); i++) {
+			boolean itemsToPrint = false;
 			DisplayPrinter thisPrinter = (DisplayPrinter)printers.get(i);
 				thisFont = new Font(thisPrinter.fontName, Font.PLAIN, thisPrinter.fontSize);
 				bigFont = new Font(thisPrinter.fontName, Font.BOLD, thisPrinter.fontSize * 2);
@@ -277,10 +278,10 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 				}
 		}
 			
-		// The monitor file is written only when a monitor path is configured and a printer had
-		// matching items; the closing tags are added only here, after every monitor printer has
-		// appended its items.
-		if (monitorPath != null && monitorPath.length() > 0 && itemsToPrint) {
+		// The monitor file is written only when a monitor path is configured and a monitor entry
+		// had matching items; the closing tags are added only here, after every monitor printer
+		// has appended its items.
+		if (monitorPath != null && monitorPath.length() > 0 && hasMonitor) {
 			monitorXml.append("   </Order>\r\n");
 			monitorXml.append("</Transaction>\r\n");
 			// Spaces become underscores, so "Table 5" is written as "OrderTable_5.xml".
