@@ -1,5 +1,6 @@
 package RemoteDisplay.Server;
 
+import RemoteDisplay.Common.Configuration;
 import RemoteDisplay.Common.DisplayOrder;
 
 import java.net.MalformedURLException;
@@ -143,7 +144,9 @@ public class RemoteDisplayManagerImpl extends UnicastRemoteObject implements Rem
 	 try 
 	 {
         routeTablePath = args[0];
-        RemoteDisplayManagerImpl obj = new RemoteDisplayManagerImpl();
+        // A Port in RemoteDisplay.cfg also starts the TLS socket service on it.
+        int port = new Configuration().getPort();
+        RemoteDisplayManagerImpl obj = (port > 0) ? new RemoteDisplayManagerImpl(port) : new RemoteDisplayManagerImpl();
         registerToRegistry("RemoteDisplayManagerImpl", obj, true);
 	 }
 	 catch (RemoteException ex) 

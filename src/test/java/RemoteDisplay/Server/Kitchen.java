@@ -84,11 +84,15 @@ class Kitchen {
 		return bytes;
 	}
 
-	static DisplayOrderFrame frame() {
-		for (Frame frame : Frame.getFrames())
-			if (frame instanceof DisplayOrderFrame)
-				return (DisplayOrderFrame)frame;
-		throw new AssertionError("no window");
+	/** Waits for a window whose log holds text, and returns it. */
+	static DisplayOrderFrame frameLogging(String text) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			for (Frame frame : Frame.getFrames())
+				if (frame instanceof DisplayOrderFrame && log(frame).contains(text))
+					return (DisplayOrderFrame)frame;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window logs " + text);
 	}
 
 	static String log(Component component) {
