@@ -47,10 +47,10 @@ public class ByteVector extends Vector {
     * is read before any loop.
     */
    public void replace(String target, String text) {
-      int textLen = text.length();
-      int targetLen = target.length();
       byte[] targetBytes = target.getBytes();
       byte[] textBytes = text.getBytes();
+      int textLen = textBytes.length;
+      int targetLen = targetBytes.length;
       // Number of start positions where target fits completely. For example, size 10 and target
       // length 3 give 8 positions (0 to 7), so get(at + i) stays in range.
       int len = size() - targetLen;
@@ -97,7 +97,7 @@ public class ByteVector extends Vector {
       if (start > -1) {
          String endTag = "</" + name + ">";
          int end = find(endTag);
-         int nameLen = name.length();
+         int nameLen = name.getBytes().length;
          // Skips "<", the name and ">". For example, "Qty" gives "<Qty>", 3 + 2 = 5 bytes.
          start += (nameLen + 2);
          // An empty element (end == start) or a missing end tag (end == -1) also yields null, not
@@ -118,8 +118,8 @@ public class ByteVector extends Vector {
     * Returns the index of the first occurrence, or -1. Target must be non-empty.
     */
    public int find(String target) {
-      int targetLen = target.length();
       byte[] targetBytes = target.getBytes();
+      int targetLen = targetBytes.length;
       int len = size() - targetLen;
       len++;
       boolean found = false;
@@ -150,11 +150,11 @@ public class ByteVector extends Vector {
    }
 
    public void appendString(String text) {
-      int len = text.length();
       byte[] bytes = text.getBytes();
+      int len = bytes.length;
       for (int i = 0; i < len; i++) {
          add(new Byte(bytes[i]));
-         // Runs at i = 0 and then every 100000 characters: logs progress and requests garbage
+         // Runs at i = 0 and then every 100000 bytes: logs progress and requests garbage
          // collection.
          if (i % 100000 == 0) {
             System.out.println("completed " + i);

@@ -135,23 +135,23 @@ public class Configuration {
    }
 
    public void readConfiguration () {
+      String config = "";
       try {
          FileReader fileReader = new FileReader(userDir + System.getProperty("file.separator") + CONFIGURATION_FILENAME);
          BufferedReader reader = new BufferedReader(fileReader);
          String line;
-         String config = "";
          while ((line = reader.readLine()) != null) {
             // Lines are joined without separators, so a value split across lines is concatenated.
             config += line;
          }
+         reader.close();
          String hostText = getElement("Host", config);
          if (hostText != null && hostText.length() > 0) {
             host = hostText;
          }
          String portText = getElement("Port", config);
          if (portText != null && portText.length() > 0) {
-            // A non-numeric value throws here, and the catch block below then applies its
-            // defaults.
+            // A non-numeric value throws here, and the catch block below keeps what was read.
             port = Integer.valueOf(portText).intValue();
          }
          String dbText = getElement("DatabasePath", config);
@@ -176,18 +176,6 @@ public class Configuration {
          }
          String monitorsXml = getElement("Monitors", config);
          monitors = getElementList("Monitor", monitorsXml);
-         // getElementList never returns null. An empty or missing Monitors list gets the five
-         // default names Monitor0 to Monitor4.
-         if (monitors == null || monitors.size() == 0) {
-            if (monitors == null) {
-               monitors = new Vector();
-            }
-            monitors.add(new String("Monitor0"));
-            monitors.add(new String("Monitor1"));
-            monitors.add(new String("Monitor2"));
-            monitors.add(new String("Monitor3"));
-            monitors.add(new String("Monitor4"));
-         }
          String dbDriverText = getElement("DbDriver", config);
          if (dbDriverText != null && dbDriverText.length() > 0) {
             dbDriver = dbDriverText;
@@ -206,15 +194,31 @@ public class Configuration {
             decimals = new Integer(decimalsText).intValue();
          }
       } catch (Exception e) {
-         // Any failure, including a missing file, ends up here. Port, monitor and monitors are not
-         // reset; monitors stays null if the failure came before it was read.
-         host = "Local";
-         database = "c:\\Program Files\\AttitudePOSitive\\AccuPOS.mdb";
-         localDatabase = "c:\\Program Files\\AttitudePOSitive\\AccuPOS.mdb";
-         delay = 10;
-         dbDriver = this.getLiteralText("standard");
-         rightToLeftText = false;
-         decimals = 0;
+         // Any failure, including a missing file, ends up here and is printed. The defaults are
+         // for a file that could not be read; after a non-numeric value the settings read before
+         // it stay.
+         System.err.println(e);
+         if (config.length() == 0) {
+            host = "Local";
+            database = "c:\\Program Files\\AttitudePOSitive\\AccuPOS.mdb";
+            localDatabase = "c:\\Program Files\\AttitudePOSitive\\AccuPOS.mdb";
+            delay = 10;
+            dbDriver = this.getLiteralText("standard");
+            rightToLeftText = false;
+            decimals = 0;
+         }
+      }
+      // An empty or missing Monitors list, or a failure before it was read, gets the five default
+      // names Monitor0 to Monitor4.
+      if (monitors == null || monitors.size() == 0) {
+         if (monitors == null) {
+            monitors = new Vector();
+         }
+         monitors.add(new String("Monitor0"));
+         monitors.add(new String("Monitor1"));
+         monitors.add(new String("Monitor2"));
+         monitors.add(new String("Monitor3"));
+         monitors.add(new String("Monitor4"));
       }
    }
 

@@ -145,16 +145,17 @@ public class Configuration_2 {
 
 	public void readConfiguration() {
 		String str;
+		String config = "";
 
 		try {
 			// Lines are joined with no separator, so a value split across lines is read as one run
 			// of text.
-			FileReader fileReader = new FileReader(userDir + "\\" + CONFIGURATION_FILENAME);
+			FileReader fileReader = new FileReader(userDir + System.getProperty("file.separator") + CONFIGURATION_FILENAME);
 			BufferedReader reader = new BufferedReader(fileReader);
-			String config = "";
 			while ((str = reader.readLine()) != null) {
 				config += str;
 			}
+			reader.close();
 
 			String n = getElement("Host", config);
 
@@ -187,26 +188,12 @@ public class Configuration_2 {
 			n = getElement("Delay", config);
 
 			if ((n != null) && (n.length() > 0)) {
-				// A non-numeric Delay throws here, and the catch below then resets every field to
-				// its default.
+				// A non-numeric Delay throws here, and the catch below keeps what was read.
 				delay = new Integer(n).intValue();
 			}
 
 			n = getElement("Monitors", config);
 			monitors = getElementList("Monitor", n);
-
-			// An empty or missing Monitors list falls back to five default monitor names.
-			if ((monitors == null) || (monitors.size() == 0)) {
-				if (monitors == null) {
-					monitors = new Vector();
-				}
-
-				monitors.add(new String("Monitor0"));
-				monitors.add(new String("Monitor1"));
-				monitors.add(new String("Monitor2"));
-				monitors.add(new String("Monitor3"));
-				monitors.add(new String("Monitor4"));
-			}
 
 			n = getElement("DbDriver", config);
 
@@ -225,12 +212,31 @@ public class Configuration_2 {
 				}
 			}
 		} catch (Exception e) {
-			host = "Local";
-			database = "c:\\Program Files\\SampleVendor\\SampleShop.mdb";
-			localDatabase = "c:\\Program Files\\SampleVendor\\SampleShop.mdb";
-			delay = 10;
-			dbDriver = getLiteralText("standard");
-			rightToLeftText = false;
+			// The error is printed. The defaults are for a file that could not be read; after a
+			// non-numeric value the settings read before it stay.
+			System.err.println(e);
+			if (config.length() == 0) {
+				host = "Local";
+				database = "c:\\Program Files\\SampleVendor\\SampleShop.mdb";
+				localDatabase = "c:\\Program Files\\SampleVendor\\SampleShop.mdb";
+				delay = 10;
+				dbDriver = getLiteralText("standard");
+				rightToLeftText = false;
+			}
+		}
+
+		// An empty or missing Monitors list, or a failure before it was read, falls back to five
+		// default monitor names.
+		if ((monitors == null) || (monitors.size() == 0)) {
+			if (monitors == null) {
+				monitors = new Vector();
+			}
+
+			monitors.add(new String("Monitor0"));
+			monitors.add(new String("Monitor1"));
+			monitors.add(new String("Monitor2"));
+			monitors.add(new String("Monitor3"));
+			monitors.add(new String("Monitor4"));
 		}
 	}
 

@@ -47,7 +47,7 @@ public class DisplayItem implements Serializable {
       while (lines.length() > 0) {
          String thisLine;
          int end = lines.indexOf(cr);
-         if (end > 0) {
+         if (end >= 0) {
             thisLine = lines.substring(0, end);
             lines = lines.substring(end + 2);
          } else {

@@ -62,8 +62,6 @@ public class DisplayOrder implements Serializable {
       xml.append("  <CarryOut>" + carryOutOrder + "</CarryOut>\r\n");
       xml.append("  <GuestCount>" + guestCount + "</GuestCount>\r\n");
       xml.append("  <Items>\r\n" + itemsXml.toString() + "</Items>\r\n");
-      // fireOrder is written here but not read by the XML constructor, so it is false after a
-      // round trip.
       xml.append("  <FireOrder>" + fireOrder + "</FireOrder>\r\n");
       xml.append("</Order>\r\n");
       return xml.toString();
@@ -82,6 +80,7 @@ public class DisplayOrder implements Serializable {
       userGroup = Utility.getElement("UserGroup", xml);
       carryOutOrder = Utility.getBooleanElement("CarryOut", xml);
       guestCount = Utility.getIntElement("GuestCount", xml);
+      fireOrder = Utility.getBooleanElement("FireOrder", xml);
 
       items = new ArrayList();
       String itemsXml = Utility.getElement("Items", xml);

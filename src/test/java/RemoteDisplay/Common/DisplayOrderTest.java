@@ -26,6 +26,7 @@ class DisplayOrderTest {
 		sent.table = "T5";
 		sent.setServer("Ann");
 		sent.setUserGroup("Staff");
+		sent.fireOrder = true;
 
 		DisplayOrder read = new DisplayOrder(sent.toXml());
 
@@ -37,6 +38,7 @@ class DisplayOrderTest {
 		assertEquals("Staff", read.userGroup);
 		assertFalse(read.carryOutOrder);
 		assertEquals(3, read.guestCount);
+		assertTrue(read.fireOrder);
 		assertEquals(2, read.items.size());
 		DisplayItem first = (DisplayItem)read.items.get(0);
 		assertEquals("B1", first.itemCode);

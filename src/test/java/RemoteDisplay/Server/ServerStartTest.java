@@ -2,6 +2,8 @@ package RemoteDisplay.Server;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import RemoteDisplay.Common.Configuration;
+import RemoteDisplay.Common.Configuration_2;
 import RemoteDisplay.Common.DisplayOrder;
 
 import java.io.File;
@@ -25,6 +27,22 @@ class ServerStartTest {
 		assertTrue(frame.getTitle().endsWith(" 3.21"), frame.getTitle());
 		assertEquals(1, frame.printers.size());
 		assertEquals(dir.getPath(), frame.monitorPath);
+	}
+
+	@Test
+	void aNonNumericSettingKeepsWhatWasReadBeforeIt() throws Exception {
+		Kitchen.folder(TABLE, "<RightToLeftText>true</RightToLeftText>\n<QuantityDecimals>two</QuantityDecimals>\n");
+
+		String log = Kitchen.log(new DisplayOrderFrame(true));
+
+		assertTrue(log.contains("not found on machine. NoSuchPrinter Printer Error reading routing table."), log);
+		Kitchen.folder(TABLE, "<Delay>soon</Delay>\n");
+		Configuration config = new Configuration();
+		Configuration_2 other = new Configuration_2();
+		assertEquals("localhost", config.getHost());
+		assertEquals(5, config.monitors.size());
+		assertEquals("localhost", other.getHost());
+		assertEquals(5, other.monitors.size());
 	}
 
 	@Test
