@@ -129,8 +129,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 		// Obtain an input stream by using JarFile
 		InputStream input;
 		BufferedImage image = null;
-		try {
-			JarFile jarFile = new JarFile(jarName);
+		try (JarFile jarFile = new JarFile(jarName)) {
 			JarEntry entry = jarFile.getJarEntry(source);
 			input = jarFile.getInputStream(entry);
 			image = ImageIO.read(input);
@@ -272,6 +271,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 								printJob.print(doc, aset);
 							} catch (PrintException e) {
 								System.err.println(e);
+								logOutput("  " + thisPrinter.name + ": " + e);
 							}
 						}
 					}
@@ -285,7 +285,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			monitorXml.append("   </Order>\r\n");
 			monitorXml.append("</Transaction>\r\n");
 			// Spaces become underscores, so "Table 5" is written as "OrderTable_5.xml".
-			String orderName = currentOrder.name.replaceAll(" ", "_");
+			String orderName = (currentOrder.name == null ? "" : currentOrder.name).replaceAll(" ", "_");
 			try {
 				FileWriter fileWriter; 
 				// Both paths are made canonical so that an order name containing separators or
@@ -334,6 +334,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 					printJob.print(doc, aset);
 				} catch (PrintException e) {
 					System.err.println(e);
+					logOutput("  " + thisPrinter.name + ": " + e);
 				}
 			}
 		}
@@ -497,14 +498,14 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 	}	
 
   /**
-   * Only '&' is replaced, with '_'; null becomes an empty string so the XML element is still
-   * written.
+   * The markup characters '&', '<' and '>' are replaced, each with '_'; null becomes an empty
+   * string so the XML element is still written.
    */
   public String stripSpecial(String source) {
     if (source == null)
       return "";
     else
-      return source.replace('&', '_');
+      return source.replace('&', '_').replace('<', '_').replace('>', '_');
   }
   
 	public void makeMonitorXml(DisplayPrinter printer, StringBuffer xml) {
@@ -520,7 +521,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			int categoriesLen = printer.categories.size();
 			for (int c = 0; c < categoriesLen; c++) {
 				String thisCategory = (String)printer.categories.get(c); 
-				if (thisCategory.compareToIgnoreCase(item.category) == 0) // throws if item.category is null
+				if (item.category != null && thisCategory.compareToIgnoreCase(item.category) == 0)
 					matches = true;
 			}
 			if (matches) {
@@ -750,6 +751,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 					ypos += lineHeightPixels(g2d, boldFont);
 			}
 			text = config.getLiteralText("Server:");
+			String serverName = (order.server == null) ? "" : order.server;
 			g2d.setFont(thisFont);
 			if (config.getRightToLeftText())
 				xpos = pageWidth - lineWidthPixels(g2d, text, thisFont) - 15;
@@ -757,11 +759,11 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 				xpos = 0;
 			g2d.drawString(text, xpos, ypos);
 			if (config.getRightToLeftText())
-				xpos -= lineWidthPixels(g2d, order.server, boldFont) + 5;
+				xpos -= lineWidthPixels(g2d, serverName, boldFont) + 5;
 			else
 				xpos += lineWidthPixels(g2d, text, thisFont) + 5;
 			g2d.setFont(boldFont);
-			g2d.drawString(order.server, xpos, ypos);
+			g2d.drawString(serverName, xpos, ypos);
 			ypos += lineHeightPixels(g2d, boldFont);
 			if (order.guestCount > 0) {
 				text = config.getLiteralText("Guest Count:");

@@ -39,6 +39,9 @@ public class RemoteDisplayLogger
            logger.addHandler(handler);
            log("startup of logger");
        } catch (IOException e) {
+           // without the log file, log() still writes to the console
+           System.err.println(e);
+           logger = Logger.getLogger("remoteDisplayLog");
        }
    }
 

@@ -48,6 +48,8 @@ public class RemoteDisplaySSLSocketListener implements Runnable
 			// setup the SSL listener
 			SSLServerSocketFactory   socketFactory = ssl_ctx.getServerSocketFactory();
 			SSLServerSocket          socket        = (SSLServerSocket) socketFactory.createServerSocket(port);
+			// a client must offer a certificate that the server trust store holds
+			socket.setNeedClientAuth(true);
 
 			// until server is quit open connection to listener and call handlers to process request
 

@@ -76,6 +76,18 @@ class RoutingTest {
 	}
 
 	@Test
+	void itemWithoutACategoryOrOrderWithoutANameIsRoutedAllTheSame() throws Exception {
+		frame.displayOrder(order("Lee", false, item("B1", "Burger", 1, "Grill", "1"), item("N1", "Note", 1, null, "1"), cola("Guest")));
+
+		assertTrue(lastJob("BarPrinter") > bar);
+		assertFalse(new String(Files.readAllBytes(new File(dir, "OrderLee.xml").toPath())).contains("Note"));
+
+		frame.displayOrder(order(null, false, item("B1", "Burger", 1, "Grill", "1")));
+
+		assertTrue(new File(dir, "Order.xml").exists());
+	}
+
+	@Test
 	void firedOrderPrintsTheFireBannerOnEveryQueue() throws Exception {
 		DisplayOrder order = order("Lee", false, item("B1", "Burger", 1, "Grill", "1"));
 		order.fireOrder = true;

@@ -3,16 +3,19 @@ package RemoteDisplay.Server;
 import static RemoteDisplay.Server.Kitchen.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import RemoteDisplay.Common.ByteVector;
 import RemoteDisplay.Common.DisplayOrder;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.rmi.Naming;
 import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import org.junit.jupiter.api.Test;
@@ -44,14 +47,23 @@ class SocketServiceTest {
 		assertEquals(0, builder.directory(dir).inheritIO().start().waitFor());
 	}
 
-	/** Sends a request over TLS, trusting the server's own certificate, and returns all that comes back. */
-	static String send(File dir, int port, String request) throws Exception {
-		KeyStore trusted = KeyStore.getInstance("JKS");
-		trusted.load(new FileInputStream(new File(dir, "serverTrustStore.jks")), "KEYSTORE_PASSWORD".toCharArray());
+	static KeyStore store(File dir, String name) throws Exception {
+		KeyStore store = KeyStore.getInstance("JKS");
+		store.load(new FileInputStream(new File(dir, name)), "KEYSTORE_PASSWORD".toCharArray());
+		return store;
+	}
+
+	/**
+	 * Sends a request over TLS, trusting the server's own certificate and, with certified, offering
+	 * it as the client's, and returns all that comes back.
+	 */
+	static String send(File dir, int port, String request, boolean certified) throws Exception {
 		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trust.init(trusted);
+		trust.init(store(dir, "serverTrustStore.jks"));
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store(dir, "server.jks"), "KEYSTORE_PASSWORD".toCharArray());
 		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(null, trust.getTrustManagers(), null);
+		context.init(certified ? keys.getKeyManagers() : null, trust.getTrustManagers(), null);
 		try (Socket socket = context.getSocketFactory().createSocket("localhost", port)) {
 			OutputStream out = socket.getOutputStream();
 			out.write(request.getBytes(StandardCharsets.UTF_8));
@@ -71,13 +83,23 @@ class SocketServiceTest {
 		DisplayOrderFrame frame = frameLogging("Listening on port " + port);
 		DisplayOrder order = order("Lee", false, item("B1", "Burger", 1, "Grill", "1", "Rare"));
 
-		assertTrue(send(dir, port, request("Ping", "")).contains("<Status>OK</Status>"));
-		assertTrue(send(dir, port, request("DisplayOrder", order.toXml())).contains("<Status>OK</Status>"));
+		assertTrue(send(dir, port, request("Ping", ""), true).contains("<Status>OK</Status>"));
+		assertTrue(send(dir, port, request("DisplayOrder", order.toXml()), true).contains("<Status>OK</Status>"));
 
 		assertTrue(ticket("GrillPrinter", order).contains("- Rare"));
 		assertTrue(log(frame).contains("routing order " + order.number + " Lee"), log(frame));
 		assertTrue(new File(dir, "OrderLee.xml").exists());
-		assertEquals("", send(dir, port, request("Dance", "")));
+		assertEquals("", send(dir, port, request("Dance", ""), true));
+		assertThrows(IOException.class, () -> send(dir, port, request("Ping", ""), false));
+	}
+
+	@Test
+	void requestBytesHoldEveryByteOfMultiByteText() {
+		ByteVector bytes = new ByteVector();
+		bytes.appendString("<Name>Crème brûlée</Name>");
+		bytes.replace("brûlée", "crêpe");
+
+		assertArrayEquals("<Name>Crème crêpe</Name>".getBytes(), bytes.toBytes());
 	}
 
 	@Test

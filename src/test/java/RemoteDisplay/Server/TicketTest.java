@@ -72,4 +72,12 @@ class TicketTest {
 
 		inOrder(ticket, "Server:", " x1.50", "Steak", "Rare -");
 	}
+
+	@Test
+	void orderWithoutAServerPrintsItsItems() throws Exception {
+		DisplayOrder order = order("Lee", false, item("K1", "Steak", 1, "Grill", "1"));
+		order.server = null;
+
+		inOrder(print("", order), "Server:", "Steak");
+	}
 }
