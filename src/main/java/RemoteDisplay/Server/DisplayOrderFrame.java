@@ -256,12 +256,12 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 								PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 								aset.add(OrientationRequested.PORTRAIT);
 
-								new MediaSize(3, 1500, 25400);
-								// Units of 25400 micrometres are inches, so the printable area is
+								new MediaSize(3, 1500, MediaSize.INCH);
+								// The unit is INCH (25400 micrometres), so the printable area is
 								// 3 inches wide and 1500 inches tall, which gives one long page
 								// for a receipt roll.
-								MediaPrintableArea mpa = new MediaPrintableArea(0, 0, 3, 1500, 25400);
-								System.out.println(" mpa " + mpa.getHeight(25400));
+								MediaPrintableArea mpa = new MediaPrintableArea(0, 0, 3, 1500, MediaPrintableArea.INCH);
+								System.out.println(" mpa " + mpa.getHeight(MediaPrintableArea.INCH));
 								aset.add(mpa);
 								aset.add(new JobName("Order " + order.number, null));
 								// The service calls this frame's print(Graphics, PageFormat, int)
@@ -325,9 +325,9 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 					PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 					aset.add(OrientationRequested.PORTRAIT);
 
-					new MediaSize(3, 1500, 25400);
-					MediaPrintableArea mpa = new MediaPrintableArea(0, 0, 3, 1500, 25400);
-					System.out.println(" mpa " + mpa.getHeight(25400));
+					new MediaSize(3, 1500, MediaSize.INCH);
+					MediaPrintableArea mpa = new MediaPrintableArea(0, 0, 3, 1500, MediaPrintableArea.INCH);
+					System.out.println(" mpa " + mpa.getHeight(MediaPrintableArea.INCH));
 					aset.add(mpa);
 					aset.add(new JobName("Order " + order.number, null));
 					Doc doc = new SimpleDoc(this, flavor, null);

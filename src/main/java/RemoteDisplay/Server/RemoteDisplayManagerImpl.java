@@ -131,7 +131,7 @@ public class RemoteDisplayManagerImpl extends UnicastRemoteObject implements Rem
        }
        catch (RemoteException ex) {
          if (!create) throw ex;
-         Registry r = LocateRegistry.createRegistry(1099);
+         Registry r = LocateRegistry.createRegistry(Registry.REGISTRY_PORT);
          r.rebind(name, obj);
        }
    }
