@@ -81,7 +81,7 @@ public class ByteVector extends Vector {
          // Inserts the replacement at the match start, one byte at a time, which shifts the
          // following bytes after it.
          for (int i = at; i < at + textLen; i++) {
-            add(i, new Byte(textBytes[i - at]));
+            add(i, Byte.valueOf(textBytes[i - at]));
          }
       }
    }
@@ -153,7 +153,7 @@ public class ByteVector extends Vector {
       byte[] bytes = text.getBytes();
       int len = bytes.length;
       for (int i = 0; i < len; i++) {
-         add(new Byte(bytes[i]));
+         add(Byte.valueOf(bytes[i]));
          // Runs at i = 0 and then every 100000 bytes: logs progress and requests garbage
          // collection.
          if (i % 100000 == 0) {

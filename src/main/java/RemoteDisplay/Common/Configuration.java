@@ -152,7 +152,7 @@ public class Configuration {
          String portText = getElement("Port", config);
          if (portText != null && portText.length() > 0) {
             // A non-numeric value throws here, and the catch block below keeps what was read.
-            port = Integer.valueOf(portText).intValue();
+            port = Integer.parseInt(portText);
          }
          String dbText = getElement("DatabasePath", config);
          if (dbText != null && dbText.length() > 0) {
@@ -172,7 +172,7 @@ public class Configuration {
          }
          String delayText = getElement("Delay", config);
          if (delayText != null && delayText.length() > 0) {
-            delay = new Integer(delayText).intValue();
+            delay = Integer.parseInt(delayText);
          }
          String monitorsXml = getElement("Monitors", config);
          monitors = getElementList("Monitor", monitorsXml);
@@ -191,7 +191,7 @@ public class Configuration {
          }
          String decimalsText = getElement("QuantityDecimals", config);
          if (decimalsText != null && decimalsText.length() > 0) {
-            decimals = new Integer(decimalsText).intValue();
+            decimals = Integer.parseInt(decimalsText);
          }
       } catch (Exception e) {
          // Any failure, including a missing file, ends up here and is printed. The defaults are
@@ -214,11 +214,11 @@ public class Configuration {
          if (monitors == null) {
             monitors = new Vector();
          }
-         monitors.add(new String("Monitor0"));
-         monitors.add(new String("Monitor1"));
-         monitors.add(new String("Monitor2"));
-         monitors.add(new String("Monitor3"));
-         monitors.add(new String("Monitor4"));
+         monitors.add("Monitor0");
+         monitors.add("Monitor1");
+         monitors.add("Monitor2");
+         monitors.add("Monitor3");
+         monitors.add("Monitor4");
       }
    }
 

@@ -189,7 +189,7 @@ public class Configuration_2 {
 
 			if ((n != null) && (n.length() > 0)) {
 				// A non-numeric Delay throws here, and the catch below keeps what was read.
-				delay = new Integer(n).intValue();
+				delay = Integer.parseInt(n);
 			}
 
 			n = getElement("Monitors", config);
@@ -232,11 +232,11 @@ public class Configuration_2 {
 				monitors = new Vector();
 			}
 
-			monitors.add(new String("Monitor0"));
-			monitors.add(new String("Monitor1"));
-			monitors.add(new String("Monitor2"));
-			monitors.add(new String("Monitor3"));
-			monitors.add(new String("Monitor4"));
+			monitors.add("Monitor0");
+			monitors.add("Monitor1");
+			monitors.add("Monitor2");
+			monitors.add("Monitor3");
+			monitors.add("Monitor4");
 		}
 	}
 

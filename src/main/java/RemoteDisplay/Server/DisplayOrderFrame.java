@@ -221,7 +221,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			DisplayPrinter thisPrinter = (DisplayPrinter)printers.get(i);
 				thisFont = new Font(thisPrinter.fontName, Font.PLAIN, thisPrinter.fontSize);
 				bigFont = new Font(thisPrinter.fontName, Font.BOLD, thisPrinter.fontSize * 2);
-				mediumFont = new Font(thisPrinter.fontName, Font.BOLD, new Double(thisPrinter.fontSize * 1.5).intValue());
+				mediumFont = new Font(thisPrinter.fontName, Font.BOLD, (int)(thisPrinter.fontSize * 1.5));
 				boldFont = new Font(thisPrinter.fontName, Font.BOLD, thisPrinter.fontSize);
 				// print() reads the fonts and currentPrinter from these fields rather than from
 				// its arguments, so they must be set for this printer before printJob.print is
@@ -313,7 +313,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			DisplayPrinter thisPrinter = (DisplayPrinter)printers.get(i);
 			thisFont = new Font(thisPrinter.fontName, Font.PLAIN, thisPrinter.fontSize);
 			bigFont = new Font(thisPrinter.fontName, Font.BOLD, thisPrinter.fontSize * 2);
-			mediumFont = new Font(thisPrinter.fontName, Font.BOLD, new Double(thisPrinter.fontSize * 1.5).intValue());
+			mediumFont = new Font(thisPrinter.fontName, Font.BOLD, (int)(thisPrinter.fontSize * 1.5));
 			boldFont = new Font(thisPrinter.fontName, Font.BOLD, thisPrinter.fontSize);
 			currentPrinter = thisPrinter;
 			// Fire tickets go only to real printers; monitors and reroute entries are skipped.
@@ -378,7 +378,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			// A font size of "null" keeps the default of 14; any other non-numeric text throws
 			// NumberFormatException and stops loading.
 			if (fontText != null && fontText.length() > 0 && fontText.compareToIgnoreCase("null") != 0)
-				fontSize = new Integer(fontText).intValue();
+				fontSize = Integer.parseInt(fontText);
 			if (!items.hasMoreTokens())
 				throw new Exception("Format error in routing table reading print SKU. " + routeTablePath);
 			String printSKUString = items.nextToken();
@@ -1162,8 +1162,8 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			if (o1.getClass() == DisplayItem.class && o2.getClass() == DisplayItem.class) {
 			  // Seats must be numeric strings; a non-numeric or null seat throws
 			  // NumberFormatException during the sort.
-			  int seat1 = Integer.valueOf(((DisplayItem)o1).seat);
-			  int seat2 = Integer.valueOf(((DisplayItem)o2).seat);
+			  int seat1 = Integer.parseInt(((DisplayItem)o1).seat);
+			  int seat2 = Integer.parseInt(((DisplayItem)o2).seat);
 
 			  if (seat1 > seat2)
 				result = 1;
