@@ -20,15 +20,13 @@ public class ByteVector extends Vector {
       int len = size();
       byte[] bytes = new byte[len];
       Object[] objects = toArray();
-      String result = "";
       for (int i = 0; i < len; i++) {
          Byte thisByte = (Byte)objects[i];
          bytes[i] = thisByte.byteValue();
       }
       // Decodes with the platform default charset, the same one appendString uses to encode, so
       // text round-trips only on the same platform settings.
-      result = new String(bytes);
-      return result;
+      return new String(bytes);
    }
 
    public byte[] toBytes() {

@@ -41,7 +41,6 @@ public class Configuration {
     */
    public static Vector getElementList(String name, String xml) {
       Vector result = new Vector();
-      String temp;
       boolean done = false;
       int blockStart = 0;
       int blockEnd = 0;
@@ -53,9 +52,7 @@ public class Configuration {
          // beginning.
          if (startTagEnd > blockStart && blockStart >= 0 && blockEnd > blockStart) {
             int dataStart = startTagEnd + 1;
-            int dataEnd = blockEnd;
-            temp = xml.substring(dataStart, dataEnd);
-            result.add(temp);
+            result.add(xml.substring(dataStart, blockEnd));
          } else {
             done = true;
          }

@@ -31,7 +31,6 @@ public class Configuration_2 {
 		Vector result = new Vector();
 		int startpos = 0;
 		int endpos = 0;
-		int len = 0;
 
 		boolean done = false;
 		// Ends at the first element that has no '>' or no closing tag. Attributes in the opening
@@ -42,10 +41,7 @@ public class Configuration_2 {
 			endpos = xml.indexOf("</" + name + ">", startpos);
 
 			if ((nextpos > startpos) && (startpos >= 0) && (endpos > startpos)) {
-				int s = nextpos + 1;
-				len = endpos;
-				String temp = xml.substring(s, len);
-				result.add(temp);
+				result.add(xml.substring(nextpos + 1, endpos));
 			} else {
 				done = true;
 			}

@@ -203,10 +203,7 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 	
 	void printOrder(DisplayOrder order) {
 		currentOrder = order;
-		String logText = "";
-		StringBuffer monitorXml = null;
-                         
-		monitorXml = new StringBuffer();
+		StringBuffer monitorXml = new StringBuffer();
 		monitorXml.append("<Transaction>\r\n");
 		monitorXml.append("   <Order>\r\n");
 		monitorXml.append("      <ID>" + stripSpecial(currentOrder.name) + "</ID>\r\n");
@@ -251,7 +248,6 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 								// Non-monitor entries are only created in findPrinter when a
 								// matching service was found, so printService is set here.
 								DocPrintJob printJob = thisPrinter.printService.createPrintJob();
-								logText += "printing to " + thisPrinter.name + "\n";
 								DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 								PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 								aset.add(OrientationRequested.PORTRAIT);
@@ -306,7 +302,6 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 
 	void printFireOrder(DisplayOrder order) {
 		currentOrder = order;
-		String logText = "";
 		
 		for (int i=0; i<printers.size(); i++) {
 			boolean itemsToPrint = false;
@@ -320,7 +315,6 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			if (!thisPrinter.isReroute && !thisPrinter.isMonitor) {
 				try {
 					DocPrintJob printJob = thisPrinter.printService.createPrintJob();
-					logText += "printing to " + thisPrinter.name + "\n";
 					DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
 					PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 					aset.add(OrientationRequested.PORTRAIT);
@@ -600,12 +594,10 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 		int page = 0;
 		Graphics2D g2d = (Graphics2D)g;
  
-        double h = pf.getImageableHeight() - 216.0;
         //Set the printing area to the imageable area   
         g2d.translate(pf.getImageableX(), pf.getImageableY());
  
         g2d.setColor(Color.black);  	
-		new Double(h).longValue();
 		// print() keeps its pen position in the xpos and ypos fields, so they are reset on every
 		// call; a print service may call print() more than once for the same page and each pass
 		// must start from the top.
@@ -1085,9 +1077,9 @@ public class DisplayOrderFrame extends JFrame implements Printable {
 			for (int n = 0; n < numberOfChoices; n++) {
 				text = "";
 				if (config.getRightToLeftText())
-					text = (String)thisItem.choices.get(n) + " -";
+					text = thisItem.choices.get(n) + " -";
 				else
-					text = "- " + (String)thisItem.choices.get(n);
+					text = "- " + thisItem.choices.get(n);
 				if (config.getRightToLeftText())
 					xpos = pageWidth - lineWidthPixels(g2d, text, thisFont) - 25;
 				else

@@ -72,11 +72,6 @@ public class RemoteDisplaySocketRequestHandler extends Thread
 		boolean               done       = false;
 		int                   size       = 32000;
 		byte                  buffer[]   = new byte[size];
-		int                   total      = 0;
-		int                   segment    = 0;
-		String                line       = "";
-		String                lastLine   = "";
-		String                twoLines   = "";
 		
 		try
 		{
@@ -86,17 +81,7 @@ public class RemoteDisplaySocketRequestHandler extends Thread
 
 				if (count > -1)
 				{
-					total += count;
-
-					if (++segment > 100)
-					{
-						segment = 0;
-					}
-
 					bytes.appendBytes(buffer, count);	
-
-					lastLine  = line;
-					line      = new String(buffer, 0, count);
 
 					done = (br.available() == 0);				
 					
@@ -122,8 +107,7 @@ public class RemoteDisplaySocketRequestHandler extends Thread
 			parentModule.raiseException(e);
 			return null;
 		}
-		String utf8String = new String(bytes.toBytes(), "UTF-8");
-        return utf8String;
+		return new String(bytes.toBytes(), "UTF-8");
 	}
 
 
@@ -188,9 +172,7 @@ public class RemoteDisplaySocketRequestHandler extends Thread
 
 			out.write(replyXML.toString());
 			
-			String replyString = reply.toString();
-
-			out.write(replyString);
+			out.write(reply.toString());
 
 			out.write(replyXML2.toString());
 			
