@@ -55,16 +55,16 @@ public class Configuration_2 {
 		// Only a bare opening tag without attributes matches, and the first closing tag in the
 		// text ends the value.
 		String startstring = "<" + name + ">";
-		int s = xml.indexOf(startstring);
+		int startpos = xml.indexOf(startstring);
 
-		if (s >= 0) {
+		if (startpos >= 0) {
 			String endstring = "</" + name + ">";
 			int endpos = xml.indexOf(endstring);
 
-			if (endpos > s) {
+			if (endpos > startpos) {
 				// Skips the "<" and ">" around the name, e.g. "Host" moves past 6 characters.
-				s = s + name.length() + 2;
-				result = xml.substring(s, endpos);
+				startpos = startpos + name.length() + 2;
+				result = xml.substring(startpos, endpos);
 			}
 		} else {
 			result = "";
@@ -140,7 +140,7 @@ public class Configuration_2 {
 	}
 
 	public void readConfiguration() {
-		String str;
+		String line;
 		String config = "";
 
 		try {
@@ -148,60 +148,60 @@ public class Configuration_2 {
 			// of text.
 			FileReader fileReader = new FileReader(userDir + System.getProperty("file.separator") + CONFIGURATION_FILENAME);
 			BufferedReader reader = new BufferedReader(fileReader);
-			while ((str = reader.readLine()) != null) {
-				config += str;
+			while ((line = reader.readLine()) != null) {
+				config += line;
 			}
 			reader.close();
 
-			String n = getElement("Host", config);
+			String text = getElement("Host", config);
 
-			if ((n != null) && (n.length() > 0)) {
-				host = n;
+			if ((text != null) && (text.length() > 0)) {
+				host = text;
 			}
 
-			n = getElement("DatabasePath", config);
+			text = getElement("DatabasePath", config);
 
-			if ((n != null) && (n.length() > 0)) {
-				database = n;
+			if ((text != null) && (text.length() > 0)) {
+				database = text;
 			}
 
-			n = getElement("LocalDatabasePath", config);
+			text = getElement("LocalDatabasePath", config);
 
 			// A LocalDatabasePath of five characters or fewer falls back to DatabasePath, so
 			// DatabasePath must be read first.
-			if ((n != null) && (n.length() > 5)) {
-				localDatabase = n;
+			if ((text != null) && (text.length() > 5)) {
+				localDatabase = text;
 			} else {
 				localDatabase = database;
 			}
 
-			n = getElement("MonitorPath", config);
+			text = getElement("MonitorPath", config);
 
-			if ((n != null) && (n.length() > 0)) {
-				monitor = n;
+			if ((text != null) && (text.length() > 0)) {
+				monitor = text;
 			}
 
-			n = getElement("Delay", config);
+			text = getElement("Delay", config);
 
-			if ((n != null) && (n.length() > 0)) {
+			if ((text != null) && (text.length() > 0)) {
 				// A non-numeric Delay throws here, and the catch below keeps what was read.
-				delay = Integer.parseInt(n);
+				delay = Integer.parseInt(text);
 			}
 
-			n = getElement("Monitors", config);
-			monitors = getElementList("Monitor", n);
+			text = getElement("Monitors", config);
+			monitors = getElementList("Monitor", text);
 
-			n = getElement("DbDriver", config);
+			text = getElement("DbDriver", config);
 
-			if ((n != null) && (n.length() > 0)) {
-				dbDriver = n;
+			if ((text != null) && (text.length() > 0)) {
+				dbDriver = text;
 			}
 
-			n = getElement("RightToLeftText", config);
-			if ((n != null) && (n.length() > 0)) {
+			text = getElement("RightToLeftText", config);
+			if ((text != null) && (text.length() > 0)) {
 				// Any non-empty value other than "True" (any case) clears the flag. An empty value
 				// leaves it unchanged.
-				if (n.equalsIgnoreCase("True")) {
+				if (text.equalsIgnoreCase("True")) {
 					rightToLeftText = true;
 				} else {
 					rightToLeftText = false;
@@ -250,12 +250,12 @@ public class Configuration_2 {
 
 		for (int i = 0; i < len; i++) {
 			String literalXml = (String) literalsList.get(i);
-			String n = Configuration_2.getElement("Name", literalXml);
-			String t = Configuration_2.getElement("Text", literalXml);
+			String name = Configuration_2.getElement("Name", literalXml);
+			String text = Configuration_2.getElement("Text", literalXml);
 
 			// Entries with empty Text are skipped, so getLiteralText returns the name itself.
-			if ((t != null) && (t.length() > 0)) {
-				literals.put(n, t);
+			if ((text != null) && (text.length() > 0)) {
+				literals.put(name, text);
 			}
 		}
 

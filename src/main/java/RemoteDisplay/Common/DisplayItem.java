@@ -43,10 +43,10 @@ public class DisplayItem implements Serializable {
     */
    public void addChoice(String xChoice) {
       String lines = xChoice;
-      String cr = "\r\n";
+      String crlf = "\r\n";
       while (lines.length() > 0) {
          String thisLine;
-         int end = lines.indexOf(cr);
+         int end = lines.indexOf(crlf);
          if (end >= 0) {
             thisLine = lines.substring(0, end);
             lines = lines.substring(end + 2);

@@ -46,8 +46,8 @@ public class DisplayOrder implements Serializable {
       StringBuilder itemsXml = new StringBuilder();
       int len = items.size();
       for (int i = 0; i < len; i++) {
-         DisplayItem thisLine = (DisplayItem)items.get(i);
-         itemsXml.append(thisLine.toXml());
+         DisplayItem thisItem = (DisplayItem)items.get(i);
+         itemsXml.append(thisItem.toXml());
       }
       StringBuilder xml = new StringBuilder();
       xml.append("<Order>\r\n");

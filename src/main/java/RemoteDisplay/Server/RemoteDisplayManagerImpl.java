@@ -108,7 +108,7 @@ public class RemoteDisplayManagerImpl extends UnicastRemoteObject implements Rem
    }
 
    /**
-    * Registeres the given remote object to the given
+    * Registers the given remote object to the given
     * RMI name. Creates the RMI register if it is necessary.
     *
     * @param name RMI name of the remote object.

@@ -160,11 +160,11 @@ public class RemoteDisplaySocketRequestHandler extends Thread
 
 			replyXML.append("  <Message>");
 
-			StringBuffer replyXML2 = new StringBuffer();
+			StringBuffer replyXMLEnd = new StringBuffer();
 			
-			replyXML2.append("</Message>\n");
+			replyXMLEnd.append("</Message>\n");
 
-			replyXML2.append("</RemoteDisplayReply>\n");
+			replyXMLEnd.append("</RemoteDisplayReply>\n");
 			
 			OutputStream  bout  = new BufferedOutputStream(socket.getOutputStream());
 			
@@ -174,7 +174,7 @@ public class RemoteDisplaySocketRequestHandler extends Thread
 			
 			out.write(reply.toString());
 
-			out.write(replyXML2.toString());
+			out.write(replyXMLEnd.toString());
 			
 			out.flush();
 			
